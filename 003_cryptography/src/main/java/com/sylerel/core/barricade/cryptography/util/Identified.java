@@ -1,0 +1,10 @@
+package com.sylerel.core.barricade.cryptography.util;
+
+/**
+ * Implemented by KeyManager to expose its Identifier.
+ */
+public interface Identified {
+
+	Identifier getIdentifier();
+	
+}
