@@ -32,6 +32,8 @@ public interface CryptographyManager {
 	KeyManager getKeyManager(long id, Version version)
 			throws CryptographyException;
 
+	void registerKeyManager(KeyManager keyManager) throws CryptographyException;
+
 	Set<Identifier> getCryptographyServicesIds() throws CryptographyException;
 	
 	CryptographyServices getCryptographyServices() throws CryptographyException;
@@ -46,6 +48,9 @@ public interface CryptographyManager {
 			throws CryptographyException;
 
 	CryptographyServices getCryptographyServices(long id, Version version)
+			throws CryptographyException;
+
+	void registerCryptogrpahyServices(CryptographyServices services)
 			throws CryptographyException;
 
 	<T> T decode(Encoding encoding, Class<T> c) throws CryptographyException;

@@ -16,4 +16,6 @@ public interface DigestionContext extends Annotated {
 	byte[] getKeyStretchSalt() throws DigestionException;
 
 	int getKeyStretchSecurityFactor() throws DigestionException;
+
+	void addAnnotation(String key, String value);
 }

@@ -8,4 +8,6 @@ import com.sylerel.core.barricade.cryptography.util.Annotated;
 public interface DecryptionContext extends Annotated {
 
 	byte[] getAdditionalData() throws EncryptionException;
+
+	void addAnnotation(String key, String value);
 }
