@@ -95,7 +95,7 @@ public final class GoogleKeyReference extends AbstractKeyReference {
             LOG.trace("Explicit version not set.  Looking up Google primary key version.");
             // A key may have no primary version. In that case cryptoKeyVersion and the reference's
             // version both stay null.
-            cryptoKeyVersion = cryptoKey.getPrimary();
+            cryptoKeyVersion = cryptoKey.hasPrimary() ? cryptoKey.getPrimary() : null;
 
             // Set the version based on the primary, if there is one.
             if (cryptoKeyVersion != null) {
