@@ -10,10 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.api.gax.rpc.ApiException;
 import com.google.api.gax.rpc.NotFoundException;
-import com.google.cloud.kms.v1.CryptoKey.CryptoKeyPurpose;
-import com.google.cloud.kms.v1.CryptoKeyVersion.CryptoKeyVersionAlgorithm;
 import com.sylerel.core.barricade.cryptography.CryptographyManager;
-import com.sylerel.core.barricade.cryptography.impl.BasicCryptographyManager;
+import com.sylerel.core.barricade.cryptography.impl.UnknownKeyManagerException;
 import com.sylerel.core.barricade.cryptography.key.EllipticCurvePublicKey;
 import com.sylerel.core.barricade.cryptography.key.HybridWrappedKey;
 import com.sylerel.core.barricade.cryptography.key.Key;
@@ -30,12 +28,15 @@ import com.sylerel.core.barricade.cryptography.key.internal.lease.CompositeLease
 import com.sylerel.core.barricade.cryptography.key.internal.lease.SessionKey;
 import com.sylerel.core.barricade.cryptography.key.internal.lease.TimedLease;
 import com.sylerel.core.barricade.cryptography.key.internal.lease.UsageLease;
+import com.sylerel.core.barricade.cryptography.util.internal.SimpleVersion;
 
 import java.security.KeyFactory;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.ECPublicKey;
+import java.security.spec.ECGenParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.Duration;
-
-import kms.KMSStandIn;
+import java.util.Base64;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,26 +47,21 @@ import org.junit.Test;
  */
 public class GoogleKeyManagerTest {
 
-    private static final String RING = "projects/p/locations/global/keyRings/ring/cryptoKeys/";
-    private static KMSStandIn kms;
+    private static final String RING = KMSFixture.RING;
+    private static KMSFixture fixture;
     private static GoogleKeyManager keyManager;
     private static CryptographyManager manager;
 
     @BeforeClass
     public static void start() throws Exception {
-        kms = KMSStandIn.start();
-        kms.addKey(RING + "sym", CryptoKeyPurpose.ENCRYPT_DECRYPT, CryptoKeyVersionAlgorithm.GOOGLE_SYMMETRIC_ENCRYPTION);
-        kms.addKey(RING + "sym2", CryptoKeyPurpose.ENCRYPT_DECRYPT, CryptoKeyVersionAlgorithm.GOOGLE_SYMMETRIC_ENCRYPTION);
-        kms.addKey(RING + "rsa", CryptoKeyPurpose.ASYMMETRIC_DECRYPT, CryptoKeyVersionAlgorithm.RSA_DECRYPT_OAEP_2048_SHA256);
-        kms.addKey(RING + "ec", CryptoKeyPurpose.ASYMMETRIC_SIGN, CryptoKeyVersionAlgorithm.EC_SIGN_P384_SHA384);
-        keyManager = new GoogleKeyManager(new GoogleKMSProxy(0, 500L, 2000L, kms.getEndpoint(), false, -1L), new byte[] {1, 2, 3});
-        manager = new BasicCryptographyManager();
-        manager.registerKeyManager(keyManager);
+        fixture = new KMSFixture();
+        keyManager = fixture.keyManager;
+        manager = fixture.manager;
     }
 
     @AfterClass
     public static void stop() {
-        kms.close();
+        fixture.close();
     }
 
     private static <T> T decoded(com.sylerel.core.barricade.cryptography.util.Encodable value, Class<T> type) {
@@ -135,7 +131,7 @@ public class GoogleKeyManagerTest {
     }
 
     @Test
-    public void publicKeysComeFromKMSOrFromTypeAndPem() {
+    public void publicKeysComeFromKMSOrFromTypeAndPem() throws Exception {
         PublicKey rsa = keyManager.loadPublicKey(keyManager.getKeyReference(RING + "rsa", "1"));
         assertTrue(rsa instanceof RSAPublicKey);
         assertEquals(Key.Purpose.ENCRYPTION, rsa.getPurpose());
@@ -149,6 +145,16 @@ public class GoogleKeyManagerTest {
         PublicKey fromPem = keyManager.loadPublicKey("EC_SIGN_P384_SHA384", ec.getEncodedKeyMaterial());
         assertTrue(fromPem instanceof GoogleEllipticCurvePublicKey);
         assertArrayEquals(ec.getKeyMaterial(), fromPem.getKeyMaterial());
+
+        // A P-256 key whose X coordinate has leading zero bits is still a 256-bit key.
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+        generator.initialize(new ECGenParameterSpec("secp256r1"));
+        ECPublicKey shortX;
+        do {
+            shortX = (ECPublicKey) generator.generateKeyPair().getPublic();
+        } while (shortX.getW().getAffineX().bitLength() > 253);
+        String pem = "-----BEGIN PUBLIC KEY-----\n" + Base64.getEncoder().encodeToString(shortX.getEncoded()) + "\n-----END PUBLIC KEY-----";
+        assertEquals(256, keyManager.loadPublicKey("EC_SIGN_P256_SHA256", pem).getKeyLength());
 
         for (PublicKey key : new PublicKey[] {rsa, ec}) {
             PublicKey back = decoded(key, PublicKey.class);
@@ -223,6 +229,15 @@ public class GoogleKeyManagerTest {
         wrapped[wrapped.length - 1] ^= 1;
         assertThrows(ApiException.class, () -> keyManager.unwrapKey(keyManager.loadWrappedKey(sym, wrapped)));
         assertThrows(NotFoundException.class, () -> keyManager.loadPublicKey(keyManager.getKeyReference(RING + "rsa", "2")));
+    }
+
+    @Test
+    public void keyManagerIsFoundByIdAndExactVersion() {
+        assertSame(keyManager, manager.getKeyManager());
+        assertSame(keyManager, manager.getKeyManager(keyManager.getIdentifier()));
+        assertSame(keyManager, manager.getKeyManager(2L, new SimpleVersion("1.0.0")));
+        assertThrows(UnknownKeyManagerException.class, () -> manager.getKeyManager(2L, new SimpleVersion("1.1.0")));
+        assertThrows(UnknownKeyManagerException.class, () -> manager.getKeyManager(3L));
     }
 
     @Test

@@ -38,19 +38,16 @@ public abstract class AbstractEllipticCurvePublicKey extends AbstractPublicKey i
 		ellipticKey = (ECPublicKey)pubKey;
 		
 		// set the number of bits in this key
-		final int bitLength = ellipticKey.getW().getAffineX().bitLength();
+		final int bitLength = ellipticKey.getParams().getCurve().getField().getFieldSize();
 
-		// Accept 256, 384 and 512 bit keys, plus the shorter bit lengths
-		// (254, 255, 382, 383) an affine coordinate of those curves may have.
-		if (bitLength == 256 || bitLength == 384 || bitLength == 512 || bitLength == 254 || bitLength == 255
-				|| bitLength == 382 || bitLength == 383) {
-			// The recorded length is the bit length of the affine X coordinate, not the curve
-			// size. For example, an X with 255 significant bits is stored as 255.
+		// Accept keys on 256, 384 and 512 bit curves. The curve's size is read rather than the
+		// affine X coordinate's, which is shorter whenever it has leading zero bits.
+		if (bitLength == 256 || bitLength == 384 || bitLength == 512) {
+			// The recorded length is the curve size, for example 256 for P-256.
 			setKeyLength(bitLength);
 		}
 		else {
-			// Any other bit length, including a short X coordinate below 254 bits, fails with
-			// IllegalArgumentException rather than KeyException.
+			// Any other curve size fails with IllegalArgumentException rather than KeyException.
 			throw new IllegalArgumentException("Invalid key length.  Only elliptic curve keys of length 256, 384, or 512 bits are supported.");
 		}
 	}
@@ -76,12 +73,11 @@ public abstract class AbstractEllipticCurvePublicKey extends AbstractPublicKey i
 		ellipticKey = (ECPublicKey)pubKey;
 
 		// set the number of bits in this key
-		final int bitLength = ellipticKey.getW().getAffineX().bitLength();
+		final int bitLength = ellipticKey.getParams().getCurve().getField().getFieldSize();
 
-		// Accept 256, 384 and 512 bit keys, plus the shorter bit lengths
-		// (254, 255, 382, 383) an affine coordinate of those curves may have.
-		if (bitLength == 256 || bitLength == 384 || bitLength == 512 || bitLength == 254 || bitLength == 255
-				|| bitLength == 382 || bitLength == 383) {
+		// Accept keys on 256, 384 and 512 bit curves. The curve's size is read rather than the
+		// affine X coordinate's, which is shorter whenever it has leading zero bits.
+		if (bitLength == 256 || bitLength == 384 || bitLength == 512) {
 			setKeyLength(bitLength);
 		}
 		else {
