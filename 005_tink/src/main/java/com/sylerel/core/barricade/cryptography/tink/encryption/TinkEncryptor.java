@@ -142,7 +142,7 @@ public final class TinkEncryptor implements Encryptor {
     }
     
     // Return the response
-    return new TinkEncryptionResponse(cryptographyServices, key, additionalData);
+    return new TinkEncryptionResponse(cryptographyServices, key, (context != null) ? context.getAdditionalData() : null);
     
   }
 
@@ -272,7 +272,7 @@ public final class TinkEncryptor implements Encryptor {
     }
     
     // Return the response
-    return new TinkDecryptionResponse(cryptographyServices, key, additionalData);
+    return new TinkDecryptionResponse(cryptographyServices, key, (context != null) ? context.getAdditionalData() : null);
     
   }
 
