@@ -78,6 +78,10 @@ public class GoogleKeyManagerTest {
         assertEquals(256, sym.getKeyLength());
         assertEquals("GOOGLE_SYMMETRIC_ENCRYPTION", sym.getType());
         assertEquals("true", sym.getAnnotations().getAnnotation("primary").getValue());
+        KeyReference back = decoded(sym, KeyReference.class);
+        assertTrue(back instanceof GoogleKeyReference);
+        assertEquals(sym.getId(), back.getId());
+        assertEquals("1", back.getVersion());
 
         KeyReference rsa = keyManager.getKeyReference(RING + "rsa/cryptoKeyVersions/1", null);
         rsa.resolve();

@@ -59,7 +59,7 @@ public class TinkServicesTest {
 
     /** A later version under Tink's own id, to check ordering and exact-version lookup. */
     private CryptographyServices laterVersion() {
-        return new AbstractCryptographyServices(tink.getIdentifier(), new SemanticVersion(2, 0, "0")) {
+        return new AbstractCryptographyServices(tink.getIdentifier(), new SemanticVersion(10, 0, "0")) {
             protected void initialize() {
             }
 
@@ -86,11 +86,11 @@ public class TinkServicesTest {
         CryptographyServices later = laterVersion();
         manager.registerCryptogrpahyServices(later);
 
-        // Highest version first, the first registered stays the default.
+        // Highest version first (10 above 1 as numbers), the first registered stays the default.
         assertSame(later, manager.getCryptographyServices(1L));
         assertSame(tink, manager.getCryptographyServices());
         assertSame(tink, manager.getCryptographyServices(1L, new SimpleVersion("1.0.0")));
-        assertSame(later, manager.getCryptographyServices(tink.getIdentifier(), new SimpleVersion("2.0.0")));
+        assertSame(later, manager.getCryptographyServices(tink.getIdentifier(), new SimpleVersion("10.0.0")));
         assertEquals(1, manager.getCryptographyServicesIds().size());
 
         assertThrows(UnknownCryptographyServicesException.class, () -> manager.getCryptographyServices(1L, new SimpleVersion("3.0.0")));
