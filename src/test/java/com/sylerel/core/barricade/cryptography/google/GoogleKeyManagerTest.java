@@ -159,6 +159,10 @@ public class GoogleKeyManagerTest {
         } while (shortX.getW().getAffineX().bitLength() > 253);
         String pem = "-----BEGIN PUBLIC KEY-----\n" + Base64.getEncoder().encodeToString(shortX.getEncoded()) + "\n-----END PUBLIC KEY-----";
         assertEquals(256, keyManager.loadPublicKey("EC_SIGN_P256_SHA256", pem).getKeyLength());
+        // A P-521 key is a 521-bit key.
+        generator.initialize(new ECGenParameterSpec("secp521r1"));
+        pem = "-----BEGIN PUBLIC KEY-----\n" + Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded()) + "\n-----END PUBLIC KEY-----";
+        assertEquals(521, keyManager.loadPublicKey("EC_SIGN_P521_SHA512", pem).getKeyLength());
 
         for (PublicKey key : new PublicKey[] {rsa, ec}) {
             PublicKey back = decoded(key, PublicKey.class);

@@ -40,15 +40,15 @@ public abstract class AbstractEllipticCurvePublicKey extends AbstractPublicKey i
 		// set the number of bits in this key
 		final int bitLength = ellipticKey.getParams().getCurve().getField().getFieldSize();
 
-		// Accept keys on 256, 384 and 512 bit curves. The curve's size is read rather than the
+		// Accept keys on 256, 384 and 521 bit curves. The curve's size is read rather than the
 		// affine X coordinate's, which is shorter whenever it has leading zero bits.
-		if (bitLength == 256 || bitLength == 384 || bitLength == 512) {
+		if (bitLength == 256 || bitLength == 384 || bitLength == 521) {
 			// The recorded length is the curve size, for example 256 for P-256.
 			setKeyLength(bitLength);
 		}
 		else {
 			// Any other curve size fails with IllegalArgumentException rather than KeyException.
-			throw new IllegalArgumentException("Invalid key length.  Only elliptic curve keys of length 256, 384, or 512 bits are supported.");
+			throw new IllegalArgumentException("Invalid key length.  Only elliptic curve keys of length 256, 384, or 521 bits are supported.");
 		}
 	}
 	
@@ -75,13 +75,13 @@ public abstract class AbstractEllipticCurvePublicKey extends AbstractPublicKey i
 		// set the number of bits in this key
 		final int bitLength = ellipticKey.getParams().getCurve().getField().getFieldSize();
 
-		// Accept keys on 256, 384 and 512 bit curves. The curve's size is read rather than the
+		// Accept keys on 256, 384 and 521 bit curves. The curve's size is read rather than the
 		// affine X coordinate's, which is shorter whenever it has leading zero bits.
-		if (bitLength == 256 || bitLength == 384 || bitLength == 512) {
+		if (bitLength == 256 || bitLength == 384 || bitLength == 521) {
 			setKeyLength(bitLength);
 		}
 		else {
-			throw new IllegalArgumentException("Invalid key length.  Only elliptic curve keys of length 256, 384, or 512 bits are supported.");
+			throw new IllegalArgumentException("Invalid key length.  Only elliptic curve keys of length 256, 384, or 521 bits are supported.");
 		}
 	}
 
