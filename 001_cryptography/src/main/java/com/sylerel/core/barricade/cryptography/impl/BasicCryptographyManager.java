@@ -81,7 +81,7 @@ public class BasicCryptographyManager implements CryptographyManager {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public KeyManager getKeyManager() throws CryptographyException {
+	public synchronized KeyManager getKeyManager() throws CryptographyException {
 		// The default is the first key manager ever registered, not the highest version. It is
 		// null only until the first successful registration.
 		if (this.defaultKeyManager == null) {
@@ -95,7 +95,7 @@ public class BasicCryptographyManager implements CryptographyManager {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public KeyManager getKeyManager(Identifier id) throws CryptographyException {
+	public synchronized KeyManager getKeyManager(Identifier id) throws CryptographyException {
 		if (id == null) {
 			throw new IllegalArgumentException(
 					"Cannot get a key manager given a null identifier.");
@@ -126,7 +126,7 @@ public class BasicCryptographyManager implements CryptographyManager {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public KeyManager getKeyManager(Identifier id, Version version)
+	public synchronized KeyManager getKeyManager(Identifier id, Version version)
 			throws CryptographyException {
 		if (id == null) {
 			throw new IllegalArgumentException(
@@ -237,7 +237,7 @@ public class BasicCryptographyManager implements CryptographyManager {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public CryptographyServices getCryptographyServices()
+	public synchronized CryptographyServices getCryptographyServices()
 			throws CryptographyException {
 		// As with key managers, the default is the first services instance registered.
 		if (this.defaultCryptographyServices == null) {
@@ -251,7 +251,7 @@ public class BasicCryptographyManager implements CryptographyManager {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public CryptographyServices getCryptographyServices(Identifier id)
+	public synchronized CryptographyServices getCryptographyServices(Identifier id)
 			throws CryptographyException {
 		if (id == null) {
 			throw new IllegalArgumentException(
@@ -283,7 +283,7 @@ public class BasicCryptographyManager implements CryptographyManager {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public CryptographyServices getCryptographyServices(Identifier id,
+	public synchronized CryptographyServices getCryptographyServices(Identifier id,
 			Version version) throws CryptographyException {
 		if (id == null) {
 			throw new IllegalArgumentException(
@@ -382,7 +382,7 @@ public class BasicCryptographyManager implements CryptographyManager {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public <T> T decode(Encoding encoding, Class<T> type)
+	public synchronized <T> T decode(Encoding encoding, Class<T> type)
 			throws CryptographyException {
 		if (encoding == null) {
 			throw new IllegalArgumentException("Cannot decode a null encoding.");

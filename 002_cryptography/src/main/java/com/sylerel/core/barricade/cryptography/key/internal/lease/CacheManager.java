@@ -111,12 +111,15 @@ public final class CacheManager {
 			throw new IllegalArgumentException("Cannot set cache key given a null session key.");
 		}
 		
-		// Old buffers are zeroed before the new ones replace them.
+		// Old buffers are zeroed and dropped before the new ones replace them, so a failure below
+		// leaves an empty cache.
 		if(coveredCachedKey != null) {
 			Arrays.fill(coveredCachedKey, (byte)0);
+			coveredCachedKey = null;
 		}
 		if(iv != null) {
 			Arrays.fill(iv, (byte)0);
+			iv = null;
 		}
 		
 		if(unwrappedKey == null) {

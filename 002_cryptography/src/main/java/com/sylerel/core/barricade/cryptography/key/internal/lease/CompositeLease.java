@@ -61,7 +61,7 @@ public final class CompositeLease implements Lease {
     public String toString() {
         StringBuilder buffer = new StringBuilder();
 
-        buffer.append("{ \"CompositeLease\":{ \"leases:[ ");
+        buffer.append("{ \"CompositeLease\":{ \"leases\":[ ");
         Iterator<Lease> it = getLeases().iterator();
         while (it.hasNext()) {
             buffer.append(it.next());
@@ -69,7 +69,7 @@ public final class CompositeLease implements Lease {
                 buffer.append(", ");
             }
         }
-        buffer.append(" ] }");
+        buffer.append(" ] } }");
 
         return buffer.toString();
     }
