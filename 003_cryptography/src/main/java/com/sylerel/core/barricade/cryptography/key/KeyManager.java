@@ -34,9 +34,9 @@ public interface KeyManager extends Identified, Versioned {
 	HybridWrappedKey loadWrappedKey (PublicKey wrappingKey, byte[] wrappedKey) throws KeyException;
 
 	/**
-	 * Builds a public key from separate x and y strings.
+	 * Builds a public key from its type and its encoded key material.
 	 */
-	PublicKey loadPublicKey (String x, String y) throws KeyException;
+	PublicKey loadPublicKey (String type, String keyMaterial) throws KeyException;
 
 	PublicKey loadPublicKey (KeyReference privateKey) throws KeyException;
 

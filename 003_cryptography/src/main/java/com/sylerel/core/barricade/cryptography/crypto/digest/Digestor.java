@@ -23,18 +23,18 @@ public interface Digestor {
 			throws DigestionException;
 
 	/**
-	 * feasibleHash is a previously produced Digest to check against the message.
+	 * digest is a previously produced Digest to check against the message.
 	 */
-	DigestVerification verify(Digest feasibleHash, byte[] message,
+	DigestVerification verify(Digest digest, byte[] message,
 			DigestionContext context) throws DigestionException;
 
-	DigestVerification verify(Digest feasibleHash, InputStream message,
+	DigestVerification verify(Digest digest, InputStream message,
 			DigestionContext context) throws DigestionException;
 
-	DigestVerification verify(Key key, Digest feasibleHash, byte[] message,
+	DigestVerification verify(Key key, Digest digest, byte[] message,
 			DigestionContext context) throws DigestionException;
 
-	DigestVerification verify(Key key, Digest feasibleHash,
+	DigestVerification verify(Key key, Digest digest,
 			InputStream message, DigestionContext context)
 			throws DigestionException;
 
