@@ -329,22 +329,19 @@ public abstract class AbstractCryptographyServices implements CryptographyServic
 	        {
 	            case ENCRYPTION_META_DATA:
 	            {
-	                EncryptionMetaDataBuffer encryptionMetaDataBuffer = EncryptionMetaDataBuffer.parseFrom(envelope.getContent().toByteArray());
-	                bufferOrBuilder = encryptionMetaDataBuffer;
+	                bufferOrBuilder = EncryptionMetaDataBuffer.parseFrom(envelope.getContent().toByteArray());
 	                break;
 	            }
 	            
 	            case DIGESTION_META_DATA:
 	            {
-	                DigestionMetaDataBuffer digestionMetaDataBuffer = DigestionMetaDataBuffer.parseFrom(envelope.getContent().toByteArray());
-	                bufferOrBuilder = digestionMetaDataBuffer;
+	                bufferOrBuilder = DigestionMetaDataBuffer.parseFrom(envelope.getContent().toByteArray());
 	                break;
 	            }
 	            
 	            case SIGNATURE_META_DATA:
 	            {
-	                SignatureMetaDataBuffer signatureMetaDataBuffer = SignatureMetaDataBuffer.parseFrom(envelope.getContent().toByteArray());
-	                bufferOrBuilder = signatureMetaDataBuffer;
+	                bufferOrBuilder = SignatureMetaDataBuffer.parseFrom(envelope.getContent().toByteArray());
 	                break;
 	            }
 	            

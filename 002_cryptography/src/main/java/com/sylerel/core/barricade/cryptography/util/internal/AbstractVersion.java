@@ -63,19 +63,19 @@ public abstract class AbstractVersion implements Version {
         }
 
         int majorCurrentNumber = -1;
-        int otherCurrentNumber = -1;
+        int majorOtherNumber = -1;
         // Both majors must parse for numeric ordering. If either fails, the remainders after the
         // first dot (or the whole string where there is none) are compared lexicographically.
         // Numeric comparison puts 10.0 above 9.0, where plain text would not.
         try {
             majorCurrentNumber = Integer.parseInt(currentMajorNumber);
-            otherCurrentNumber = Integer.parseInt(otherMajorNumber);
+            majorOtherNumber = Integer.parseInt(otherMajorNumber);
         } catch (NumberFormatException nfe) {
             return version.compareTo(otherVersion);
         }
 
-        if (majorCurrentNumber < otherCurrentNumber) { return -1; }
-        if (majorCurrentNumber > otherCurrentNumber) { return 1; }
+        if (majorCurrentNumber < majorOtherNumber) { return -1; }
+        if (majorCurrentNumber > majorOtherNumber) { return 1; }
 
         // These defaults cover a string with no second dot. The minor text then stays in version
         // and is parsed again below as the patch.

@@ -89,7 +89,7 @@ public abstract class AbstractEllipticCurvePublicKey extends AbstractPublicKey i
 	 * Elliptic curve public keys add no extra fields to the public key buffer.
 	 */
 	@Override
-	protected void customizeEncoding(PublicKeyBuffer.Builder ellipticeCurveKeyBuilder) throws EncodingException {
+	protected void customizeEncoding(PublicKeyBuffer.Builder ellipticCurveKeyBuilder) throws EncodingException {
 		// Nothing to do here...
 	}
 }

@@ -94,14 +94,14 @@ public abstract class AbstractWrappedKey extends AbstractKey implements WrappedK
 	 */
 	@Override
 	public Encoding getEncoding() throws EncodingException {
-		Encoding keyRerenceEncoding = this.getWrappingKey().getEncoding();
+		Encoding keyReferenceEncoding = this.getWrappingKey().getEncoding();
 		KeyReferenceBuffer kr = null;
 		
-		if(keyRerenceEncoding instanceof FrameworkEncoding) {
-			kr = (KeyReferenceBuffer)((FrameworkEncoding)keyRerenceEncoding).getBuffer();
+		if(keyReferenceEncoding instanceof FrameworkEncoding) {
+			kr = (KeyReferenceBuffer)((FrameworkEncoding)keyReferenceEncoding).getBuffer();
 		} else {	
 			try {
-				kr = KeyReferenceBuffer.parseFrom(keyRerenceEncoding.getEncodedValue());
+				kr = KeyReferenceBuffer.parseFrom(keyReferenceEncoding.getEncodedValue());
 			} catch (InvalidProtocolBufferException ipbe) {
 				throw new EncodingException("Cannot encode wrapped key. An error occurred serailizing the key reference.", ipbe);
 			}

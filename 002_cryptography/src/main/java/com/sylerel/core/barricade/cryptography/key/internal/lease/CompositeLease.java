@@ -44,12 +44,9 @@ public final class CompositeLease implements Lease {
 
     @Override
     public synchronized boolean isExpired() throws LeaseException {
-        boolean expired = false;
-
         // Stops at the first expired child, so later children are not checked.
         for (Lease lease : getLeases()) {
-            expired = lease.isExpired();
-            if (expired) {
+            if (lease.isExpired()) {
                 return true;
             }
         }
