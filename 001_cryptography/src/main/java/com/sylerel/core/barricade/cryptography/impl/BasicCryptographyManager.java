@@ -435,9 +435,8 @@ public class BasicCryptographyManager implements CryptographyManager {
 			throw new DecodingException(
 					"Cannot decode encoding.  No managed service accpets the ecnoded value.");
 		}
-		// This cast is unchecked, so a result of the wrong type fails where the caller uses it,
-		// not here.
-		return (T) decoder.decode(encoding, type);
+		// The library's decoders check that their result is assignable to type.
+		return decoder.decode(encoding, type);
 	}
 
 	/**
@@ -526,7 +525,7 @@ public class BasicCryptographyManager implements CryptographyManager {
 									+ envelope.getDecoderVersion()
 									+ "\" accepted the envelope.");
 				}
-				return (T) ((Decoder) km).decode(encoding, type);
+				return ((Decoder) km).decode(encoding, type);
 			} else if (// Symmetric crypto
 			// These are all things whereby a CryptoServices
 			// performed some operation, such as encryption, digestion, ...
@@ -582,7 +581,7 @@ public class BasicCryptographyManager implements CryptographyManager {
 									+ envelope.getDecoderVersion()
 									+ "\" accepted the envelope.");
 				}
-				return (T) ((Decoder) service).decode(encoding, type);
+				return ((Decoder) service).decode(encoding, type);
 			} else {
 				// Any buffer type not listed in the two groups above is refused here.
 				throw new DecodingException(
