@@ -256,7 +256,7 @@ public final class GoogleKMSProxy {
         // id must therefore end at the crypto key, with no trailing slash and no version of its
         // own.
         final CryptoKeyPathName cryptoKeyPathName = CryptoKeyPathName
-                        .parse(keyResourceId + "" + "/cryptoKeyVersions/" + version);
+                        .parse(keyResourceId + "/cryptoKeyVersions/" + version);
         final EncryptResponse encrypt = keyManagementServiceClient.encrypt(cryptoKeyPathName,
                         ByteString.copyFrom(plainText));
         return encrypt.getCiphertext().toByteArray();
@@ -363,8 +363,8 @@ public final class GoogleKMSProxy {
             final KeyManagementServiceClient keyManagementServiceClient) {
         // Symmetric decrypt names only the crypto key, because Google KMS finds the version from
         // the ciphertext. Any version held by the caller is not used here.
-        final CryptoKeyName cryptoKeyPathName = CryptoKeyName.parse(keyResourceId);
-        final DecryptResponse decrypt = keyManagementServiceClient.decrypt(cryptoKeyPathName,
+        final CryptoKeyName cryptoKeyName = CryptoKeyName.parse(keyResourceId);
+        final DecryptResponse decrypt = keyManagementServiceClient.decrypt(cryptoKeyName,
                         ByteString.copyFrom(cipherText));
         return decrypt.getPlaintext().toByteArray();
     }
