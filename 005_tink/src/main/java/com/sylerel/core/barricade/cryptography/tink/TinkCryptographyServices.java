@@ -149,18 +149,18 @@ public final class TinkCryptographyServices extends AbstractCryptographyServices
     }
     
     // The key stretch salt if any
-    byte[] keySTretchSalt = null;
+    byte[] keyStretchSalt = null;
     // The key stretch salt follows the same rule. After it, a security factor of zero or less
     // becomes 1, so the digestion cycle always runs at least once.
     if ((buffer.getKeyStretchSalt() != null) && !buffer.getKeyStretchSalt().isEmpty()) {
-      keySTretchSalt = buffer.getKeyStretchSalt().toByteArray();
+      keyStretchSalt = buffer.getKeyStretchSalt().toByteArray();
     }
     
     // The security factor if any
     int securityFactor = (buffer.getSecurityFactor() > 0) ? buffer.getSecurityFactor() : 1;
     
     // Finally return the digestion meta-data
-    return new TinkDigestionMetaData(this, strength, salt, keySTretchSalt, securityFactor);
+    return new TinkDigestionMetaData(this, strength, salt, keyStretchSalt, securityFactor);
     
   }
 

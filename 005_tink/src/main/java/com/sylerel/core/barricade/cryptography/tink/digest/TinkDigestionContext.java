@@ -18,11 +18,11 @@ public final class TinkDigestionContext implements
    /**
     * A null strength falls back to HashStrength.STANDARD, so getStrength never returns null.
     */
-   public TinkDigestionContext(final HashStrength hashStrenth) {
-      if (hashStrenth == null) {
+   public TinkDigestionContext(final HashStrength hashStrength) {
+      if (hashStrength == null) {
          strength = HashStrength.STANDARD;
       } else {
-         strength = hashStrenth;
+         strength = hashStrength;
       }
    }
 

@@ -581,9 +581,7 @@ public final class TinkDigestor implements Digestor {
         Digest testDigest = hash(content, context);
         byte[] lhsHash = digest.getHash();
         byte[] rhsHash = testDigest.getHash();
-        DigestVerification verification = new BasicDigestVerification(MessageDigest.isEqual(lhsHash, rhsHash));
-
-        return verification;
+        return new BasicDigestVerification(MessageDigest.isEqual(lhsHash, rhsHash));
     }
 
     /**

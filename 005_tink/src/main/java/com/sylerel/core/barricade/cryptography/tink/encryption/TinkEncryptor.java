@@ -371,17 +371,14 @@ public final class TinkEncryptor implements Encryptor {
     AesGcmKey tinkKey = AesGcmKey.newBuilder().setKeyValue(ByteString.copyFrom(keyMaterial)).build();
     
     // Get the Tink AEAD
-    Aead aead = null;
     try {
       // The type URL must match the AES-GCM key type registered in
       // TinkCryptographyServices.initialize. Key material that is neither 16 nor 32 bytes is
       // rejected here.
-      aead = Registry.getPrimitive("type.googleapis.com/google.crypto.tink.AesGcmKey", tinkKey, Aead.class);
+      return Registry.getPrimitive("type.googleapis.com/google.crypto.tink.AesGcmKey", tinkKey, Aead.class);
     } catch (GeneralSecurityException gse) {
       throw new EncryptionException("An error occurred getting the Tink AEAD primitive.", gse);
     }
-
-    return aead;
     
   }
 

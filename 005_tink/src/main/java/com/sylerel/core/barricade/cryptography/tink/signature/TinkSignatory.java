@@ -202,8 +202,7 @@ public final class TinkSignatory implements Signatory {
 		// context later.
 		TinkSignatureMetaData metaData = new TinkSignatureMetaData(this.cryptographyServices, hashStrength);
 		
-		com.sylerel.core.barricade.cryptography.crypto.signature.Signature signature = new BasicSignature(rawSignature, metaData);
-		return signature;
+		return new BasicSignature(rawSignature, metaData);
 	}
 
 	/**
@@ -422,8 +421,6 @@ public final class TinkSignatory implements Signatory {
 			throw new SigningException("Cannot create a JCE signature context given a meta-data with a null strength.");
 		}
 	
-		SignatureContext context = new BasicSignatureContext(metadata.getStrength());
-		
-		return context;
+		return new BasicSignatureContext(metadata.getStrength());
 	}
 }
